@@ -242,7 +242,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
         oopsText = (TextView) findViewById(R.id.oopsText);
         mysteryText = (TextView) findViewById(R.id.mysteryText);
 
-        textViews = new TextView[]{carText, beetleText, mysteryText, busText, vanText, lorryText, oopsText};
+        textViews = new TextView[]{carText, beetleText, busText, mysteryText, vanText, lorryText, oopsText};
 
         carPoints = (TextView) findViewById(R.id.carPoints);
         beetlePoints = (TextView) findViewById(R.id.beetlePoints);
