@@ -3,6 +3,7 @@ package com.qualavex.roadtriplookout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,14 +11,18 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 /** Starts games as a player does: through Setup's picker and Play button. */
 final class Games {
 
     static ActivityController<YellowCarScore> start(int players) {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // FileProvider keeps its roots in a static cache, and each test has a new cache folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Setup setup = Robolectric.setupActivity(Setup.class);
         ((CustomNumberPicker) setup.findViewById(R.id.numberPicker)).setValue(players);
         setup.findViewById(R.id.playButton).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +70,14 @@ public class SetupTest {
     public void menusOpenSettingsAndDialogsOnSetupAndTheGame() {
         Activity[] screens = {Robolectric.setupActivity(Setup.class), Games.start(3).get()};
         for (Activity screen : screens) {
-            screen.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+            Menu menu = shadowOf(screen).getOptionsMenu();
+            menu.performIdentifierAction(R.id.settings, 0);
             assertEquals(Settings_Activity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-            screen.onOptionsItemSelected(new RoboMenuItem(R.id.how_to_play_menu_item));
+            menu.performIdentifierAction(R.id.how_to_play_menu_item, 0);
             assertDialogSays(R.string.how_to_play_text);
-            screen.onOptionsItemSelected(new RoboMenuItem(R.id.about));
+            menu.performIdentifierAction(R.id.about, 0);
             assertDialogSays(R.string.about_text);
         }
     }
