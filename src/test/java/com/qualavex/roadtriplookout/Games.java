@@ -3,8 +3,8 @@ package com.qualavex.roadtriplookout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -49,5 +49,12 @@ final class Games {
         idle(400);
         game.findViewById(vehicleButton).performClick();
         idle(100);
+    }
+
+    // Four beetles take a car from the start line to the top.
+    static void win(YellowCarScore game, int lane) {
+        for (int x = 0; x < 4; x++) {
+            spot(game, lane, R.id.beetleButton);
+        }
     }
 }

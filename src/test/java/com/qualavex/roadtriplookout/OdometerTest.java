@@ -84,9 +84,7 @@ public class OdometerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         YellowCarScore game = Games.start(1).get();
         drive(game);
-        for (int x = 0; x < 4; x++) {
-            Games.spot(game, 2, R.id.beetleButton);
-        }
+        Games.win(game, 2);
         game.findViewById(R.id.replayButton).performClick();
         Games.idle(1000);
         assertEquals(played(0, "miles"), text(game));

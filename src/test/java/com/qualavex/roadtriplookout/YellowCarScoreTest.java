@@ -63,12 +63,6 @@ public class YellowCarScoreTest {
         return game.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private void win(int lane) {
-        for (int x = 0; x < 4; x++) {
-            Games.spot(game, lane, R.id.beetleButton);
-        }
-    }
-
     @Test
     public void aTouchedCarRevealsTheVehiclesOneByOneAndOneMovesIt() {
         float start = y(0);
@@ -141,7 +135,7 @@ public class YellowCarScoreTest {
         }
         assertEquals(Color.GRAY, road.getPixel((int) carView.getCarTokens()[1].getxPosition(), carY));
 
-        win(2);
+        Games.win(game, 2);
         assertTrue(shows(R.id.replayButton) && shows(R.id.shareButton) && shows(R.id.setupButtonFromScore));
         assertFalse(carView.getListenForTouches());
         Games.touch(carView, carView.getCarTokens()[0].getxPosition(), y(0) + 1);
@@ -157,7 +151,7 @@ public class YellowCarScoreTest {
 
     @Test
     public void replayPutsTheCarsBackAndSetupEndsTheGame() {
-        win(2);
+        Games.win(game, 2);
         game.findViewById(R.id.replayButton).performClick();
         for (int lane = 0; lane < 5; lane++) {
             assertEquals(carView.getStartPoint(), y(lane), 0f);
@@ -194,7 +188,7 @@ public class YellowCarScoreTest {
         shadowOf(game).getOptionsMenu().performIdentifierAction(R.id.action_share, 0);
         assertTrue(share().contains("Player 1  and  Player 2  are winning!"));
 
-        win(2);
+        Games.win(game, 2);
         game.findViewById(R.id.shareButton).performClick();
         String text = share();
         assertTrue(text.startsWith("We made our journey fun with Road Trip Lookout! Player 2 won the game!"));
