@@ -14,7 +14,8 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * Bound by YellowCarScore. While bound it listens to GPS fixes (only with the location permission)
- * and adds up the distance between successive fixes.
+ * and adds up the distance between successive fixes. The game unbinds in onStop, which destroys the
+ * service, so the distance and last fix are static: they last while the app runs, until resetMileage.
  */
 public class OdometerService extends Service {
 
@@ -22,8 +23,8 @@ public class OdometerService extends Service {
 
     private final IBinder binder = new OdometerBinder();
     private LocationManager locationManager;
-    private Location lastLocation;
-    private double distanceInMetres = 0.0;
+    private static Location lastLocation;
+    private static double distanceInMetres = 0.0;
 
     public class OdometerBinder extends Binder {
         OdometerService getOdometer() {

@@ -23,6 +23,9 @@ final class Games {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         // FileProvider keeps its roots in a static cache, and each test has a new cache folder.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // The odometer keeps its distance and last fix in static fields while the app runs.
+        ReflectionHelpers.setStaticField(OdometerService.class, "distanceInMetres", 0.0);
+        ReflectionHelpers.setStaticField(OdometerService.class, "lastLocation", null);
         Setup setup = Robolectric.setupActivity(Setup.class);
         ((CustomNumberPicker) setup.findViewById(R.id.numberPicker)).setValue(players);
         setup.findViewById(R.id.playButton).performClick();

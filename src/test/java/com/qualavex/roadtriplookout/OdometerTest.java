@@ -27,12 +27,13 @@ public class OdometerTest {
         return ((TextView) game.findViewById(R.id.distanceTextView)).getText().toString();
     }
 
-    // Drives past the fixes, a second apart, and returns the metres between them.
-    private static double drive(YellowCarScore game) {
+    private Location last;
+
+    // Drives past the fixes, a second apart, and returns the metres from the last fix driven past.
+    private double drive(YellowCarScore game, double[]... fixes) {
         LocationManager locationManager = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
         double metres = 0;
-        Location last = null;
-        for (double[] fix : FIXES) {
+        for (double[] fix : fixes) {
             Games.idle(1000);
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(fix[0]);
@@ -56,13 +57,14 @@ public class OdometerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<YellowCarScore> controller = Games.start(3);
         YellowCarScore game = controller.get();
-        double metres = drive(game);
+        double metres = drive(game, FIXES);
         assertTrue(metres > 500);
         assertEquals(played(metres / 1609.344, "miles"), text(game));
 
+        // Settings stops the game, which unbinds and so destroys the odometer service.
         game.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("km", true).commit();
-        controller.pause().resume();
-        Games.idle(1000);
+        controller.pause().stop().restart().start().resume();
+        metres += drive(game, new double[]{51.51, -0.105});
         assertEquals(played(metres / 1000, "km"), text(game));
 
         Games.spot(game, 0, R.id.carButton);
@@ -75,7 +77,7 @@ public class OdometerTest {
     @Test
     public void withoutThePermissionTheGameSaysKeepYourEyesPeeled() {
         YellowCarScore game = Games.start(3).get();
-        drive(game);
+        drive(game, FIXES);
         assertEquals("Keep your eyes peeled!", text(game));
     }
 
@@ -83,7 +85,7 @@ public class OdometerTest {
     public void replayStartsTheDistanceFromZero() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         YellowCarScore game = Games.start(1).get();
-        drive(game);
+        drive(game, FIXES);
         Games.win(game, 2);
         game.findViewById(R.id.replayButton).performClick();
         Games.idle(1000);
