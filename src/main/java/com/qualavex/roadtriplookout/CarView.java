@@ -25,7 +25,7 @@ public class CarView extends SurfaceView implements Runnable, View.OnTouchListen
     private Canvas canvas;
     private Thread mThread;
 
-    private boolean isThreadRunning, redraw = true;
+    private volatile boolean isThreadRunning, redraw = true;
     private Bitmap scaledCar0, scaledCar1, scaledCar2, scaledCar3, scaledCar4;
     private Bitmap car0, car1, car2, car3, car4;
     private static Bitmap redButton, greenButton;
@@ -220,6 +220,9 @@ public class CarView extends SurfaceView implements Runnable, View.OnTouchListen
     @Override
     public void draw(Canvas canvas)
     {
+        // Cleared before drawing, so a redrawMe that comes while this frame is drawn is kept and
+        // the loop draws again. Otherwise the loop idles until redrawMe.
+        redraw = false;
         super.draw(canvas);
         canvas.drawColor (Color.GRAY);
         drawWhiteLines(canvas);
@@ -232,9 +235,6 @@ public class CarView extends SurfaceView implements Runnable, View.OnTouchListen
             drawResetPoints(canvas);
         }
         drawTokens(canvas);
-        // Cleared here, before the overlays are drawn on the same canvas, so the whole frame is
-        // still posted. The loop then idles until redrawMe.
-        redraw = false;
         if (gameOver){
             drawLaurels(canvas);
             drawWinnerText(canvas);

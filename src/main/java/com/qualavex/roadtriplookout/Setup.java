@@ -87,9 +87,10 @@ public class Setup extends AppCompatActivity {
     //Fires when the phone's back button is pressed
     public void onBackPressed() {
         // The up button is routed here as well, so both open MainActivity explicitly instead of
-        // returning to the previous back-stack entry.
+        // returning to the previous back-stack entry, and close this screen.
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override
@@ -97,9 +98,8 @@ public class Setup extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         //Treat it just like the back button
         onBackPressed();
-        // onBackPressed has already started MainActivity. The superclass call then performs its
-        // own up navigation on top of that.
-        return super.onSupportNavigateUp();
+        // onBackPressed has already started MainActivity, so no further up navigation is done.
+        return true;
     }
 
     @Override
@@ -216,10 +216,10 @@ public class Setup extends AppCompatActivity {
                 playing[3] = false;
                 playing[4] = false;
 
-                //Save the strings as default new player strings
+                //The playing slot gets player 1, the others the default new player strings
                 playerNames[0] = getString (R.string.new_player);
                 playerNames[1] = getString (R.string.new_player);
-                playerNames[2] = getString (R.string.new_player);
+                playerNames[2] = getString (R.string.player_1);
                 playerNames[3] = getString (R.string.new_player);
                 playerNames[4] = getString (R.string.new_player);
             break;

@@ -115,6 +115,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
     private OdometerService odometer;
     private boolean bound = false;
     private TextView odometerText;
+    private final Handler distanceHandler = new Handler();
 
     private boolean usekm = true;
 
@@ -455,8 +456,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
 
     // Updates the distance TextView every second with distance played
     private void watchDistance() {
-        final Handler handler = new Handler();
-        handler.post(new Runnable() {
+        distanceHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The odometer is only set once the service connection completes. Until then the
@@ -482,8 +482,8 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
 
                 odometerText.setText(getString(R.string.you_have_played_for) + distanceString + " " + units + " !");
                 // The runnable reposts itself every 1000 ms, so the text tracks the odometer once
-                // a second.
-                handler.postDelayed(this, 1000);
+                // a second, until onDestroy removes it.
+                distanceHandler.postDelayed(this, 1000);
             }
         });
     }
@@ -930,10 +930,11 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
     }
 
     // Stops and resets a media player
-    // Checks if the media player is playing before stopping it
+    // Checks if the media player is playing before stopping it. Pausing keeps it prepared, so it
+    // can play again.
     private void stopAndResetMediaPlayer(MediaPlayer player){
         if (player.isPlaying()){
-            player.stop();
+            player.pause();
             player.seekTo(0);
         }
     }
@@ -947,6 +948,8 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
         lorryMediaPlayer.release();
         oopsMediaPlayer.release();
         buttonMediaPlayer.release();
+        mysteryMediaPlayer.release();
+        mediaPlayer.release();
     }
 
     // Send the share intent.
@@ -1084,6 +1087,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
 
     @Override
     protected void onDestroy(){
+        distanceHandler.removeCallbacksAndMessages(null);
         releaseMediaPlayers();
         super.onDestroy();
     }

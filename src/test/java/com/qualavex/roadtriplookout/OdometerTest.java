@@ -91,4 +91,15 @@ public class OdometerTest {
         Games.idle(1000);
         assertEquals(played(0, "miles"), text(game));
     }
+
+    @Test
+    public void aDestroyedGameStopsUpdatingTheDistance() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<YellowCarScore> controller = Games.start(3);
+        TextView distance = controller.get().findViewById(R.id.distanceTextView);
+        controller.pause().stop().destroy();
+        distance.setText("");
+        Games.idle(2000);
+        assertEquals("", distance.getText().toString());
+    }
 }

@@ -107,6 +107,7 @@ public class SetupTest {
         setup.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(setup.isFinishing());
         setup.onSupportNavigateUp();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
