@@ -33,8 +33,7 @@ public class Settings_Activity extends AppCompatActivity {
         kmButton = (RadioButton)findViewById(R.id.kmRadioButton);
         milesButton = (RadioButton)findViewById(R.id.milesRadioButton);
         soundsOn = (Switch) findViewById(R.id.soundSwitch);
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("Settings", 0);
+        sharedPreferences = getSharedPreferences("Settings", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         configureFamilyAds();
