@@ -460,7 +460,7 @@ public class CarView extends SurfaceView implements Runnable, View.OnTouchListen
         for (int x = 0; x < moveSize; x++){
             // Tokens stop rising once at or below -5, so one may end just past the top edge. The
             // loop still sleeps on every step.
-            if (carTokens[token].getyPosition() > (float) -5) {
+            if (carTokens[token].getyPosition() > -5) {
                 carTokens[token].setyPosition(carTokens[token].getyPosition() - 1);
             }
             redrawMe();
@@ -488,7 +488,7 @@ public class CarView extends SurfaceView implements Runnable, View.OnTouchListen
                 carTokenTouched = (CarTokenTouched) context;
 
             } catch (ClassCastException e){
-                throw new ClassCastException(context.toString() + " must implement CarContext Touched Interface");
+                throw new ClassCastException(context.toString() + " must implement the CarTokenTouched interface");
             }
         }
     }
@@ -520,8 +520,8 @@ public class CarView extends SurfaceView implements Runnable, View.OnTouchListen
     public void setPlayer(int player, Integer imageID, String playerName) {
 
         Bitmap newCarBitmap = BitmapFactory.decodeResource(getResources(), imageID);
-        Bitmap scaledNewCarBitmp = Bitmap.createScaledBitmap(newCarBitmap, (int)carWidth, (int)carHeight, false);
-        carTokens[player].setCarBitmap(scaledNewCarBitmp);
+        Bitmap scaledNewCarBitmap = Bitmap.createScaledBitmap(newCarBitmap, (int)carWidth, (int)carHeight, false);
+        carTokens[player].setCarBitmap(scaledNewCarBitmap);
         carTokens[player].setPlayerName(playerName);
         carTokens[player].setIsConfigured(true);
         carTokens[player].setIsPlaying(true);
