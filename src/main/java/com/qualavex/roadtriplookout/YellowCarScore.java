@@ -54,7 +54,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
     private MediaPlayer oopsMediaPlayer;
     private MediaPlayer buttonMediaPlayer;
     private MediaPlayer mysteryMediaPlayer;
-    private MediaPlayer mediaPlayer;
+    private MediaPlayer tadaMediaPlayer;
 
     private TextView carText;
     private TextView beetleText;
@@ -391,9 +391,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
                             oopsMediaPlayer.start();
                         }
                         if (!gameOver){
-                            if (!gameOver){
-                                carView.setListen(true);
-                            }
+                            carView.setListen(true);
                         }
                         break;
 
@@ -703,7 +701,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
         oopsMediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.jingle_oops);
         buttonMediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.jingle_1);
         mysteryMediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.jingle_mystery);
-        mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.tada);
+        tadaMediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.tada);
     }
 
     // Sends the user to the Token Setup activity when token is clicked
@@ -740,14 +738,10 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
         carView.setPlayer(touchedToken, imageId, playerName);
         SharedPreferences sharedPreferences = getSharedPreferences("PlayerList", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String name = "PLAYER" + touchedToken;
-        editor.putString(name, playerName);
-        String isplaying = "ISPLAYING" + touchedToken;
-        editor.putBoolean(isplaying, true);
-        String isConfigured = "ISCONFIGURED" + touchedToken;
-        editor.putBoolean(isConfigured, true);
-        String imageID = "IMAGEID" + touchedToken;
-        editor.putInt(imageID, imageId);
+        editor.putString("PLAYER" + touchedToken, playerName);
+        editor.putBoolean("ISPLAYING" + touchedToken, true);
+        editor.putBoolean("ISCONFIGURED" + touchedToken, true);
+        editor.putInt("IMAGEID" + touchedToken, imageId);
 
         editor.apply();
     }
@@ -836,7 +830,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
                 else {
                     handler.removeCallbacks(this);
                     for(int x=0;x<buttons.length;x++) {
-                        setButtontoClickable(buttons[x]);
+                        setButtonToClickable(buttons[x]);
                     }
                 }
             }
@@ -847,7 +841,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
 
 
     // Sets the member button clickable
-    private void setButtontoClickable(ImageButton button) {
+    private void setButtonToClickable(ImageButton button) {
         button.setClickable(true);
     }
 
@@ -905,7 +899,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
                 enableFinalButtons();
                 stopMediaPlayers();
                 if (soundsOn) {
-                    mediaPlayer.start();
+                    tadaMediaPlayer.start();
                 }
                 carView.setWinnerText(gameWinner);
                 // distanceString and units are only set by watchDistance, which runs only when
@@ -949,7 +943,7 @@ public class YellowCarScore extends AppCompatActivity implements CarView.CarToke
         oopsMediaPlayer.release();
         buttonMediaPlayer.release();
         mysteryMediaPlayer.release();
-        mediaPlayer.release();
+        tadaMediaPlayer.release();
     }
 
     // Send the share intent.
