@@ -27,7 +27,7 @@ public class Setup extends AppCompatActivity {
     //Array to hold player name strings
     private String[] playerNames = new String[5];
 
-    //Array to hold whether the player will be playing our not
+    //Array to hold whether the player will be playing or not
     private boolean[] playing = new boolean[5];
 
     //Strings to populate the Number Picker

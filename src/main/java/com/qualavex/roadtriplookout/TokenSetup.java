@@ -56,7 +56,7 @@ public class TokenSetup extends AppCompatActivity {
             playerNameText.setText(playerName);
         }
 
-        //Instantaite the arraylist
+        //Instantiate the arraylist
         list = new ArrayList<>();
         //Populate the arraylist
         list.add(new CarSpinnerItem(R.drawable.green_car));
@@ -112,7 +112,7 @@ public class TokenSetup extends AppCompatActivity {
      * mixed case.
      */
     public void OKClicked(View v) {
-        //Retrieve the intent starting t the activity
+        //Retrieve the intent starting the activity
         Intent intent = getIntent();
         //Put data into the intent (i.e. the image of the car selected
         //for the player)
